@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ResponseHandler {
+
+	public void handle(Request request, Reply response);
+}
