@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -17,6 +19,17 @@ public final class ResourceStore {
 		String entriesName = new StringBuffer().append(localeId).append(".resources").toString();
 		
 		this.entries = new Hashtable();
+
+		try {
+			this.recordStore = RecordStore.openRecordStore(entriesName, true);
+			DataInputStream input = new DataInputStream(new ByteArrayInputStream(this.recordStore.getRecord(1)));
+
+			while (input.available() > 0) {
+				this.entries.put(input.readUTF(), input.readUTF());
+			}
+		} catch (Throwable t) {
+			// do nothing...
+		}
 	}
 
 	public final void save() {

@@ -1,0 +1,5 @@
+package unnamed;
+
+// what a request gets back from the server
+public class Reply {
+}
