@@ -278,7 +278,7 @@ public final class XmlRpcParser {
 		Vector blogs = new Vector();
 
 		// variables needed in the loop
-		String append = null;
+		String href = null;
 		String relation = null;
 		String title = null;
 		
@@ -288,8 +288,8 @@ public final class XmlRpcParser {
 			XmlNode entry = (XmlNode) xmlEntries.elementAt(k);
 
 			// get all attributes
-			for (Enumeration enum_ = entry.attributeNames(); enum_.hasMoreElements();) {
-				String key = (String) enum_.nextElement();
+			for (Enumeration names = entry.attributeNames(); names.hasMoreElements();) {
+				String key = (String) names.nextElement();
 				String value = entry.getAttribute(key);
 				
 				if (key.equals("TITLE")) {
@@ -297,11 +297,11 @@ public final class XmlRpcParser {
 				} else if (key.equals("REL")) {
 					relation = new String(value);
 				} else if (key.equals("HREF")) {
-					append = new String(value);
+					href = new String(value);
 				}
 			}
 			
-			if (null != title && null != relation && null != append) {
+			if (null != title && null != relation && null != href) {
 				// set default blog name if not yet set
 				if (null == blogName) {
 					blogName = title;
@@ -309,18 +309,18 @@ public final class XmlRpcParser {
 				
 				// did we get the service.post entry?
 				if (relation.equals("service.post")) {
-					blogId = append.substring(append.lastIndexOf('=') + 1);
+					blogId = href.substring(href.lastIndexOf('=') + 1);
 			
 				// did we get the alternate entry?
 				} else if (relation.equals("alternate")) {
-					blogUrl = append;
+					blogUrl = href;
 				}
 			}	
 			
 			if (null != blogName && null != blogId && null != blogUrl) {
 				// create blog info
 				blogs.addElement(new Blog(blogId, blogName, blogUrl));
-				blogName = blogId = blogUrl = title = relation = append = null;
+				blogName = blogId = blogUrl = title = relation = href = null;
 			}	
 		}
 
