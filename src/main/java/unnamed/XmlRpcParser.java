@@ -136,9 +136,9 @@ public final class XmlRpcParser {
 							if (node.childCount() == 0) {
 								value = new String(node.text);
 							} else {
-								Vector members2 = node.children;
-								XmlNode member2 = (XmlNode) members2.elementAt(0);
-								value = new String(member2.text);
+								Vector values = node.children;
+								XmlNode type = (XmlNode) values.elementAt(0);
+								value = new String(type.text);
 							}
 						}
 						
@@ -157,7 +157,7 @@ public final class XmlRpcParser {
 
 		ErrorResponse result = null;
 		
-		XmlNode member = xml, value, stringValue;
+		XmlNode member = xml, value, type;
 		Vector members;
 
 		String errorMsg = null;
@@ -181,10 +181,10 @@ public final class XmlRpcParser {
 			if (value.tagName.equalsIgnoreCase("value")) {
 				// <struct>, <string> etc.
 				members = value.children;
-				stringValue = (XmlNode) members.elementAt(0);
+				type = (XmlNode) members.elementAt(0);
 
-				if (stringValue.tagName.equalsIgnoreCase("struct")) {
-					Hashtable faults = parseStruct(stringValue);
+				if (type.tagName.equalsIgnoreCase("struct")) {
+					Hashtable faults = parseStruct(type);
 
 					// get fault element "faultString"
 					String tmpError = (String) faults.get("faultString");
@@ -461,23 +461,23 @@ public final class XmlRpcParser {
 				// find <member>
 				if (member.tagName.equalsIgnoreCase("member")) {
 					
-					Vector members2 = member.children;
+					Vector xmlNodes = member.children;
 					
-					for (int l = 0; l < members2.size(); l++) {
-						XmlNode memberMember = null;
-						member = (XmlNode) members2.elementAt(l);
+					for (int l = 0; l < xmlNodes.size(); l++) {
+						XmlNode type = null;
+						member = (XmlNode) xmlNodes.elementAt(l);
 						
 						// find <value>
 						if (member.tagName.equalsIgnoreCase("value")) {
 							Vector values = member.children;
 							if (values.size() > 0) {
-								memberMember = (XmlNode) values.elementAt(0);
+								type = (XmlNode) values.elementAt(0);
 								
 								// find <struct>
-								if (memberMember.tagName.equalsIgnoreCase("struct")) {
+								if (type.tagName.equalsIgnoreCase("struct")) {
 									categoryId = new String("");
 									
-									Hashtable elements = parseStruct(memberMember);
+									Hashtable elements = parseStruct(type);
 									
 									// get description
 									description = new String((String) elements.get("description"));
