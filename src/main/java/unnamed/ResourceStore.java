@@ -16,7 +16,7 @@ public final class ResourceStore {
 	public RecordStore recordStore = null;
 	
 	public ResourceStore(String localeId) {
-		String entriesName = new StringBuffer().append(localeId).append(".resources").toString();
+		String entriesName = localeId + ".resources";
 		
 		this.entries = new Hashtable();
 
