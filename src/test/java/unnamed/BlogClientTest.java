@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import server.BlogServer;
 
-/** The jobs, driven through the MIDlet as a user would, against the stand-in blog server. */
+/** What a user does, driven through the MIDlet, against the stand-in blog server. */
 public class BlogClientTest {
 
 	static final int BLOGGER = 0, METAWEBLOG = 1, ATOM = 3;
